@@ -1,0 +1,45 @@
+// Stand-in for HUAWEI HMS Core (no registry serves it). The device's push service answers with a
+// token computed from the app id, the package and the tokens issued before, kept until
+// deleteToken; an empty app id is refused.
+package com.huawei.hms.aaid;
+
+import android.content.Context;
+
+import com.huawei.hms.common.ApiException;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class HmsInstanceId {
+    private static final Map<String, String> TOKENS = new HashMap<>();
+    private static int issued;
+    private final Context context;
+
+    private HmsInstanceId(Context context) {
+        this.context = context;
+    }
+
+    public static HmsInstanceId getInstance(Context context) {
+        return new HmsInstanceId(context);
+    }
+
+    public String getToken(String appId, String scope) throws ApiException {
+        if (appId == null || appId.isEmpty()) {
+            throw new ApiException("app id is missing");
+        }
+        synchronized (TOKENS) {
+            return TOKENS.computeIfAbsent(appId + scope, key ->
+                    UUID.nameUUIDFromBytes((key + context.getPackageName() + issued++).getBytes()).toString());
+        }
+    }
+
+    public void deleteToken(String appId, String scope) throws ApiException {
+        if (appId == null || appId.isEmpty()) {
+            throw new ApiException("app id is missing");
+        }
+        synchronized (TOKENS) {
+            TOKENS.remove(appId + scope);
+        }
+    }
+}
