@@ -3,6 +3,8 @@ package net.x52im.mobileimsdk.android.core;
 
 import android.os.AsyncTask;
 
+import net.x52im.mobileimsdk.android.ClientCoreSDK;
+import net.x52im.mobileimsdk.server.protocal.Protocal;
 import net.x52im.mobileimsdk.server.protocal.c.PLoginInfo;
 
 public class LocalDataSender {
@@ -13,11 +15,12 @@ public class LocalDataSender {
     }
 
     public int sendCommonData(String content, String toUserId, String fp, int typeu) {
-        return -1;
+        ClientCoreSDK core = ClientCoreSDK.getInstance();
+        return core.isLoginHasInit() ? core.send(new Protocal("M", fp, toUserId, String.valueOf(typeu), content)) : 1;
     }
 
     public int sendLoginout() {
-        return -1;
+        return ClientCoreSDK.getInstance().send(new Protocal("O"));
     }
 
     public abstract static class SendLoginDataAsync extends AsyncTask<Object, Integer, Integer> {
@@ -29,7 +32,8 @@ public class LocalDataSender {
 
         @Override
         protected Integer doInBackground(Object... params) {
-            return -1;
+            String extra = loginInfo.extra == null ? "" : loginInfo.extra;
+            return ClientCoreSDK.getInstance().send(new Protocal("L", loginInfo.userId, loginInfo.token, extra));
         }
 
         @Override
