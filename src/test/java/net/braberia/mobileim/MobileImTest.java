@@ -68,7 +68,7 @@ public class MobileImTest {
     public void exportsTheEventNames() {
         assertEquals(Map.of("ON_LOGIN_RESPONSE", "onLoginResponse", "ON_LINK_CLOSE", "onLinkClose", "ON_KICK_OUT", "onKickOut",
                 "ON_RECEIVE_MESSAGE", "onReceiveMessage", "ON_ERROR_RESPONSE", "onErrorResponse", "MESSAGES_LOST", "messagesLost",
-                "MESSAGES_BE_RECEIVED", "messagesBeReceived"), new MobileImModule(host.context).getConstants());
+                "MESSAGES_BE_RECEIVED", "messagesBeReceived"), ((MobileImModule) host.modules.get("MobileIM")).getConstants());
     }
 
     @Test
