@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +57,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * where each line is `Module.method [JSON arguments]` or `sleep MS`. The tests use its host part.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReactHostExample {
     public final List<String> printed = new CopyOnWriteArrayList<>();
     public final Map<String, NativeModule> modules = new LinkedHashMap<>();
