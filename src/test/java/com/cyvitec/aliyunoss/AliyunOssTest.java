@@ -72,12 +72,11 @@ public class AliyunOssTest {
     }
 
     @Test
-    public void missingFileResolvesError() throws Exception {
+    public void aMissingFileOrARefusedSignatureResolvesError() throws Exception {
         assertEquals("AliyunOss.asyncUpload resolve 101", upload("asyncUpload", url + "/sign", file.resolveSibling("no.txt")));
-    }
-
-    @Test
-    public void signatureOfAnotherSecretResolvesError() throws Exception {
+        host.printed.clear();
+        assertEquals("AliyunOss.asyncUpload resolve 101", upload("asyncUpload", "http://127.0.0.1:1/sign", file));
+        host.printed.clear();
         HttpServer other = OssServer.start(0, "KEYID", "OTHER", temp.newFolder().toPath());
         try {
             String signUrl = "http://127.0.0.1:" + other.getAddress().getPort() + "/sign";
@@ -85,10 +84,5 @@ public class AliyunOssTest {
         } finally {
             other.stop(0);
         }
-    }
-
-    @Test
-    public void unreachableSignerResolvesError() throws Exception {
-        assertEquals("AliyunOss.asyncUpload resolve 101", upload("asyncUpload", "http://127.0.0.1:1/sign", file));
     }
 }
