@@ -24,22 +24,26 @@ public class HmsInstanceId {
         return new HmsInstanceId(context);
     }
 
-    public String getToken(String appId, String scope) throws ApiException {
+    /** Where the token of this app id and scope is kept; HMS refuses an empty app id. */
+    private static String key(String appId, String scope) throws ApiException {
         if (appId == null || appId.isEmpty()) {
             throw new ApiException("app id is missing");
         }
+        return appId + scope;
+    }
+
+    public String getToken(String appId, String scope) throws ApiException {
+        String tokenKey = key(appId, scope);
         synchronized (TOKENS) {
-            return TOKENS.computeIfAbsent(appId + scope, key ->
+            return TOKENS.computeIfAbsent(tokenKey, key ->
                     UUID.nameUUIDFromBytes((key + context.getPackageName() + issued++).getBytes()).toString());
         }
     }
 
     public void deleteToken(String appId, String scope) throws ApiException {
-        if (appId == null || appId.isEmpty()) {
-            throw new ApiException("app id is missing");
-        }
+        String tokenKey = key(appId, scope);
         synchronized (TOKENS) {
-            TOKENS.remove(appId + scope);
+            TOKENS.remove(tokenKey);
         }
     }
 }

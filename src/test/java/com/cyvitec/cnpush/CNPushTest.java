@@ -43,6 +43,14 @@ public class CNPushTest {
         Robolectric.buildService(HPushMessageService.class, event).create().startCommand(0, 1);
     }
 
+    /** A HUAWEI register that HMS refuses, waiting until the module has logged the ApiException. */
+    private void registerHuaweiWithoutAppId() throws Exception {
+        host.call("HUAWEIPush.register [\"\"]");
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("HuaweiPush").isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void huaweiRegisterGivesTheTokenOnce() throws Exception {
         host.call("HUAWEIPush.register [\"10086\"]");
@@ -53,10 +61,7 @@ public class CNPushTest {
 
     @Test
     public void huaweiTokenAfterApiExceptionComesThroughTheServiceOnce() throws Exception {
-        host.call("HUAWEIPush.register [\"\"]");
-        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("HuaweiPush").isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        registerHuaweiWithoutAppId();
         assertEquals("[]", host.printed.toString());
         newHuaweiToken("later");
         newHuaweiToken("again");
@@ -76,10 +81,7 @@ public class CNPushTest {
 
     @Test
     public void oneCallbackIsSharedByXiaomiAndHuawei() throws Exception {
-        host.call("HUAWEIPush.register [\"\"]");
-        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("HuaweiPush").isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        registerHuaweiWithoutAppId();
         host.call("XIAOMIPush.register [\"2882303\",\"key\"]");
         host.idle(0);
         newHuaweiToken("later");
