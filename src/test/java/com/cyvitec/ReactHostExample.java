@@ -22,6 +22,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.DisplayMetricsHolder;
 
@@ -111,7 +112,13 @@ public class ReactHostExample {
 
     private Object convert(Class<?> type, Object value, String call) throws Exception {
         if (type == Promise.class) {
-            return new PromiseImpl(args -> print(call + " resolve " + args[0]), args -> print(call + " reject " + Arrays.toString(args)));
+            return new PromiseImpl(args -> print(call + " resolve " + args[0]), null) {
+                @Override
+                public void reject(String code, String message, Throwable throwable, WritableMap userInfo) {
+                    // the bridge's error map needs React Native's JNI library, so the parts are printed
+                    print(call + " reject " + code + " " + message);
+                }
+            };
         } else if (type == Callback.class) {
             return (Callback) args -> print(call + " callback " + Arrays.toString(args));
         } else if (type == int.class || type == Integer.class) {

@@ -40,13 +40,13 @@ public class HUAWEIPushModule extends ReactContextBaseJavaModule {
                     // An empty token arrives later through HPushMessageService.onNewToken
                     if (!TextUtils.isEmpty(token)) {
                         // Cleared before the direct invoke so a later onNewToken cannot call the
-                        // same callback a second time. On ApiException it stays stored for
-                        // onNewToken.
+                        // same callback a second time. On ApiException it gets "", as failure.
                         CallBackUtils.trustCallback(null);
                         callback.invoke(token);
                     }
                 } catch (ApiException e) {
                     Log.e("HuaweiPush", e.toString());
+                    CallBackUtils.consumeCallback("");
                 }
 
                 return "";

@@ -87,6 +87,8 @@ public class SettingsModule extends ReactContextBaseJavaModule {
                 activity.getWindow().setSoftInputMode(mode);
                 promise.resolve("");
             });
+        } else {
+            promise.reject("E_NO_ACTIVITY", "No current activity");
         }
     }
 

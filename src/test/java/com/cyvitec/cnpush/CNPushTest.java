@@ -43,12 +43,10 @@ public class CNPushTest {
         Robolectric.buildService(HPushMessageService.class, event).create().startCommand(0, 1);
     }
 
-    /** A HUAWEI register that HMS refuses, waiting until the module has logged the ApiException. */
+    /** A HUAWEI register that HMS refuses, waiting until the module has answered it. */
     private void registerHuaweiWithoutAppId() throws Exception {
         host.call("HUAWEIPush.register [\"\"]");
-        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("HuaweiPush").isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        assertNotNull(host.await("HUAWEIPush.register callback"));
     }
 
     @Test
@@ -60,12 +58,11 @@ public class CNPushTest {
     }
 
     @Test
-    public void huaweiTokenAfterApiExceptionComesThroughTheServiceOnce() throws Exception {
+    public void huaweiApiExceptionGivesAnEmptyTokenOnce() throws Exception {
         registerHuaweiWithoutAppId();
-        assertEquals("[]", host.printed.toString());
         newHuaweiToken("later");
-        newHuaweiToken("again");
-        assertEquals("[HUAWEIPush.register callback [later]]", host.printed.toString());
+        assertEquals("[HUAWEIPush.register callback []]", host.printed.toString());
+        assertEquals(1, ShadowLog.getLogsForTag("HuaweiPush").size());
     }
 
     @Test
@@ -85,7 +82,7 @@ public class CNPushTest {
         host.call("XIAOMIPush.register [\"2882303\",\"key\"]");
         host.idle(0);
         newHuaweiToken("later");
-        assertEquals("XIAOMIPush.register callback [ID]", printed());
+        assertEquals("HUAWEIPush.register callback []|XIAOMIPush.register callback [ID]", printed());
     }
 
     @Test

@@ -64,10 +64,13 @@ public class SettingsModuleTest {
     }
 
     @Test
-    public void setInputSoftModeSetsTheWindowThenResolves() throws Exception {
+    public void setInputSoftModeSetsTheWindowThenResolvesAndRejectsWithoutActivity() throws Exception {
         host.call("ANDROIDSettings.setInputSoftMode [32]");
         assertNotNull(host.await("ANDROIDSettings.setInputSoftMode resolve"));
         assertEquals(32, host.context.getCurrentActivity().getWindow().getAttributes().softInputMode);
+        host.context.onHostDestroy();
+        host.call("ANDROIDSettings.setInputSoftMode [16]");
+        assertEquals("ANDROIDSettings.setInputSoftMode reject E_NO_ACTIVITY No current activity", host.printed.get(1));
     }
 
     @Test

@@ -8,8 +8,8 @@ import com.cyvitec.cnpush.utils.CallBackUtils;
 
 public class HPushMessageService extends HmsMessageService {
     /**
-     * Hands the token to any callback stored by HUAWEIPushModule.register. Without one it does
-     * nothing.
+     * Hands the token, or "" on a token error, to any callback stored by HUAWEIPushModule.register.
+     * Without one it does nothing.
      */
     @Override
     public void onNewToken(String token) {
@@ -25,5 +25,6 @@ public class HPushMessageService extends HmsMessageService {
     public void onTokenError(Exception e) {
         // 获取 token 错误
         Log.e("HuaweiPush", e.toString());
+        CallBackUtils.consumeCallback("");
     }
 }
