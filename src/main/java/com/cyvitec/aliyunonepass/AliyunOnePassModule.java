@@ -360,19 +360,19 @@ public class AliyunOnePassModule extends ReactContextBaseJavaModule {
         }
 
         @Override
-        public void onTokenSuccess(String s) {
+        public void onTokenSuccess(String result) {
             // Success and failure both emit the same event with the raw SDK string, so JS can tell
             // them apart only from the payload.
             reactContext
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit("onVerifyResult", s);
+                    .emit("onVerifyResult", result);
         }
 
         @Override
-        public void onTokenFailed(String s) {
+        public void onTokenFailed(String result) {
             reactContext
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit("onVerifyResult", s);
+                    .emit("onVerifyResult", result);
         }
     }
 
@@ -381,13 +381,13 @@ public class AliyunOnePassModule extends ReactContextBaseJavaModule {
      */
     private static class RNPreLoginResultListener implements PreLoginResultListener {
         @Override
-        public void onTokenSuccess(String s) {
-            Log.i(NAME, "prelogin success：" + s);
+        public void onTokenSuccess(String vendor) {
+            Log.i(NAME, "prelogin success：" + vendor);
         }
 
         @Override
-        public void onTokenFailed(String s, String s1) {
-            Log.i(NAME, "prelogin error：" + s + "," + s1);
+        public void onTokenFailed(String vendor, String error) {
+            Log.i(NAME, "prelogin error：" + vendor + "," + error);
         }
     }
 

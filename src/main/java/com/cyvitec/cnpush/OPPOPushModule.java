@@ -73,39 +73,39 @@ public class OPPOPushModule extends ReactContextBaseJavaModule {
         }
 
         @Override
-        public void onRegister(int i, String s) {
-            // Code 0 means success and s carries the registration id. Any other code gives JS an
+        public void onRegister(int code, String regId) {
+            // Code 0 means success and regId carries the registration id. Any other code gives JS an
             // empty string, so "" means failure.
-            if (i == 0) {
-                callback.invoke(s);
+            if (code == 0) {
+                callback.invoke(regId);
             } else {
                 callback.invoke("");
             }
         }
 
         @Override
-        public void onUnRegister(int i) {
+        public void onUnRegister(int code) {
 
         }
 
         @Override
-        public void onSetPushTime(int i, String s) {
+        public void onSetPushTime(int code, String time) {
 
         }
 
         @Override
-        public void onGetPushStatus(int i, int i1) {
+        public void onGetPushStatus(int code, int status) {
 
         }
 
         @Override
-        public void onGetNotificationStatus(int i, int i1) {
+        public void onGetNotificationStatus(int code, int status) {
 
         }
 
         @Override
-        public void onError(int i, String s) {
-            Log.e("OppoPush", i + "," + s);
+        public void onError(int code, String message) {
+            Log.e("OppoPush", code + "," + message);
         }
     }
 }

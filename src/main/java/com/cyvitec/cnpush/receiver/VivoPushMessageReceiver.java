@@ -23,7 +23,7 @@ public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
+    public void onReceiveRegId(Context context, String regId) {
         //todo: 获取regId回调
     }
 }
