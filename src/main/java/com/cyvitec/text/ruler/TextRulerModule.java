@@ -49,14 +49,14 @@ public class TextRulerModule extends ReactContextBaseJavaModule {
    * sample without fontSize, maxWidth or texts gives an empty array, and a null text gives -1.
    */
   @ReactMethod
-  public void measureTexts(ReadableArray samples, Promise callback){
+  public void measureTexts(ReadableArray samples, Promise promise){
       WritableArray items = Arguments.createArray();
 
 
     // StaticLayout.Builder exists only from API 23, so older devices get an empty result instead
     // of a crash.
-    if (Build.VERSION.SDK_INT < 23){
-      callback.resolve(items);
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
+      promise.resolve(items);
       return;
     }
 
@@ -121,7 +121,7 @@ public class TextRulerModule extends ReactContextBaseJavaModule {
         }
         items.pushArray(heights);
       }
-      callback.resolve(items);
+      promise.resolve(items);
 
     }
 
