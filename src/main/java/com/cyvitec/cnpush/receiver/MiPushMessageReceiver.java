@@ -16,7 +16,6 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         String command = miPushCommandMessage.getCommand();
         List<String> arguments = miPushCommandMessage.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
-        String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
         // Only register results are handled, and other commands fall through silently.
         if ("register".equals(command)) {
             // On success the first argument is the regId, or null if no arguments came. A failure
