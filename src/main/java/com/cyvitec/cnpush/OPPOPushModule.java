@@ -74,8 +74,8 @@ public class OPPOPushModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onRegister(int code, String regId) {
-            // Code 0 means success and regId carries the registration id. Any other code gives JS an
-            // empty string, so "" means failure.
+            // Code 0 means success and regId carries the registration id. Any other code gives JS
+            // an empty string, so "" means failure.
             if (code == 0) {
                 callback.invoke(regId);
             } else {
